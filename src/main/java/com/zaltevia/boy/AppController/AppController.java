@@ -32,7 +32,7 @@ import io.socket.emitter.Emitter;
 import java.net.URISyntaxException;
 
 /**
- * Application subclass that holds the socket client and watches the partner record; user_id is
+ * Application subclass that holds the socket client and watches the rider's boy record; user_id is
  * static and set in both onCreate and created.
  */
 public class AppController extends Application
@@ -266,18 +266,18 @@ public class AppController extends Application
             checkDeviceID(user_id);
     }
 
-    // Watches the partner's stored device id; if another device has taken over, logs this one out.
+    // Watches the rider's stored device id; if another device has taken over, logs this one out.
     public void checkDeviceID(String user_id) {
         // Only the first call attaches a listener; later calls with a different user_id are
         // ignored.
         if (databaseReference == null) {
-            databaseReference = FirebaseDatabase.getInstance().getReference().child("partner").child(user_id);
+            databaseReference = FirebaseDatabase.getInstance().getReference().child("boy").child(user_id);
             valueEventListener = databaseReference.addValueEventListener(new ValueEventListener() {
 
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
 
-                    // A missing partner node does nothing. A missing device_id, or one matching
+                    // A missing boy node does nothing. A missing device_id, or one matching
                     // this device ignoring case, starts the socket. Any other value clears
                     // preferences and reopens the splash screen.
                     if (snapshot.getValue() != null) {
