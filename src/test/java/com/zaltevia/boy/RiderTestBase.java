@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaltevia.boy.AppController.AppController;
 import com.zaltevia.boy.model.Check_User_Otp_Model;
 import com.zaltevia.boy.others.SharedPreferenceHelper;
 import com.zaltevia.boy.restapi.ApiClient;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +42,17 @@ import okhttp3.RequestBody;
  * done: the device has an id and SocketManager is bound for whoever binds it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = RiderTestBase.Device.class)
 public abstract class RiderTestBase {
+
+    /** The app on a device that has its ANDROID_ID before the app starts (AppController keeps it then). */
+    public static class Device extends AppController {
+        @Override
+        public void onCreate() {
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+            super.onCreate();
+        }
+    }
 
     /** This device's ANDROID_ID (Robolectric has none). */
     protected static final String DEVICE = "5c1e7a0b9d2f4e36";
@@ -55,7 +69,6 @@ public abstract class RiderTestBase {
             sockets = SocketServer.start();
         }
         app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketManager.class),
                 Robolectric.buildService(SocketManager.class).create().get().onBind(null));
     }
@@ -116,5 +129,16 @@ public abstract class RiderTestBase {
             }
         }
         return false;
+    }
+
+    /** The row of a shown order list that shows "Order # id", scrolled into view; null when none. */
+    protected static View row(RecyclerView list, String id) {
+        for (int i = 0; list.isShown() && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null && shows(row.itemView, "Order # " + id)) return row.itemView;
+        }
+        return null;
     }
 }

@@ -130,6 +130,18 @@ public class Backend {
         return loc;
     }
 
+    /** Adds an open copy of order fromId under a new id, with the key/value pairs given changed; returns the id. */
+    public synchronized String addOrder(String fromId, String... changes) {
+        Map<String, Object> o = gson.fromJson(gson.toJson(orders.get(fromId)), new TypeToken<Map<String, Object>>() {}.getType());
+        String id = String.valueOf(1000 + orders.size());
+        o.put("id", id);
+        o.put("status", "1");
+        o.put("boy_id", null);
+        for (int i = 0; i < changes.length; i += 2) o.put(changes[i], changes[i + 1]);
+        orders.put(id, o);
+        return id;
+    }
+
     // ---- HTTP ----
 
     private synchronized MockResponse answer(RecordedRequest request) {

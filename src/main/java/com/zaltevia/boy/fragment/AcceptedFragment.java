@@ -206,8 +206,9 @@ public class AcceptedFragment extends Fragment {
                             acceptorderadapter = new Acceptorderadapter(getContext(), order_detailses);
                             rclyr_accept_order.setAdapter(acceptorderadapter);
                             // The path joins user_id and cus_id with an underscore, so one
-                            // location node exists per rider and customer pair; cus_id holds
-                            // whatever value onBindViewHolder last assigned.
+                            // location node exists per rider and customer pair; the rows are not
+                            // bound yet here, so cus_id is taken from the first order.
+                            cus_id = String.valueOf(order_detailses.get(0).getCustId());
                             reference_add = new Firebase("https://tracking-db.example/boy/" + user_id + "_" + cus_id);
 
                             // The location is pushed once per successful list load with a

@@ -93,74 +93,10 @@ public class OrderDetail {
             return grandTotal;
         }
 
-        public static class OrderItem {
-
-            @SerializedName("food_item")
-            @Expose
-            private String foodItem;
-
-            @SerializedName("quantity")
-            @Expose
-            private String quantity;
-
-            @SerializedName("price")
-            @Expose
-            private String price;
-
-            @SerializedName("adon_detail")
-            @Expose
-            private String adonDetail;
-
-            @SerializedName("addon")
-            @Expose
-            private List<Addon> addon = null;
-
-            public String getFoodItem() {
-                return foodItem;
-            }
-
-            public String getQuantity() {
-                return quantity;
-            }
-
-            public String getPrice() {
-                return price;
-            }
-
-            public String getAdonDetail() {
-                return adonDetail;
-            }
-
-            public List<Addon> getAddon() {
-                return addon;
-            }
-
-            public static class Addon {
-
-                @SerializedName("name")
-                @Expose
-                private String name;
-
-                @SerializedName("quantity")
-                @Expose
-                private String quantity;
-
-                @SerializedName("price")
-                @Expose
-                private String price;
-
-                public String getName() {
-                    return name;
-                }
-
-                public String getQuantity() {
-                    return quantity;
-                }
-
-                public String getPrice() {
-                    return price;
-                }
-            }
+        /**
+         * An item of the order, with its add-ons: the same fields as an item of the order lists.
+         */
+        public static class OrderItem extends Orders.AOrder.OrderItem {
         }
 
         public static class RestaurantDetail {
