@@ -217,7 +217,7 @@ public class Backend {
         Map<String, Object> r = new LinkedHashMap<>(f);
         String id = String.valueOf(riders.size() + 1);
         r.put("id", id);
-        r.put("src", "");
+        r.put("src", null);
         r.put("online", "0");
         r.put("email", "");
         r.put("files", files);

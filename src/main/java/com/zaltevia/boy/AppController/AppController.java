@@ -33,7 +33,7 @@ import java.net.URISyntaxException;
 
 /**
  * Application subclass that holds the socket client and watches the rider's boy record; user_id is
- * static and set in both onCreate and created.
+ * static and set in onCreate, created and checkDeviceID.
  */
 public class AppController extends Application
 {
@@ -268,6 +268,7 @@ public class AppController extends Application
 
     // Watches the rider's stored device id; if another device has taken over, logs this one out.
     public void checkDeviceID(String user_id) {
+        AppController.user_id = user_id;
         // Only the first call attaches a listener; later calls with a different user_id are
         // ignored.
         if (databaseReference == null) {

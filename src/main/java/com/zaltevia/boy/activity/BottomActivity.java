@@ -126,6 +126,7 @@ public class BottomActivity extends AppCompatActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lyt_orders:
+                str_back = "0";
                 txt_orders.setTextColor(getResources().getColor(R.color.colorPrimary));
                 img_orders.setColorFilter(getResources().getColor(R.color.colorPrimary));
 

@@ -51,6 +51,7 @@ import com.zaltevia.boy.others.PermissionManager;
 import com.zaltevia.boy.others.SharedPreferenceHelper;
 import com.zaltevia.boy.restapi.ApiClient;
 import com.zaltevia.boy.restapi.ApiInterface;
+import com.zaltevia.boy.restapi.SocketManager;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.ybs.countrypicker.CountryPicker;
 import com.ybs.countrypicker.CountryPickerListener;
@@ -689,7 +690,7 @@ public class AccountFragment extends Fragment {
         btn_yes.setOnClickListener(view1 -> {
 
             sharedPreferenceHelper.clearpreferenceData();
-            new AppController().disconnect();
+            new SocketManager().disconnect();
             startActivity(new Intent(activity, NewLoginactivity.class));
             activity.overridePendingTransition(R.anim.right_to_left, R.anim.left_to_right);
             activity.finishAffinity();

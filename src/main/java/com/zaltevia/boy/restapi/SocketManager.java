@@ -7,7 +7,6 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.zaltevia.boy.AppController.AppController;
-import com.zaltevia.boy.others.SharedPreferenceHelper;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -56,7 +55,7 @@ public class SocketManager extends Service {
                     return;
                 }
                 final Socket socket = mSocket;
-                final String room = "boy_" + userId();
+                final String room = "boy_" + AppController.user_id;
                 // Called on the socket's event thread, also after each reconnection.
                 socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
                     @Override
@@ -68,17 +67,6 @@ public class SocketManager extends Service {
                 socket.connect();
             }
         }
-    }
-
-    /**
-     * AppController.user_id is read from the preferences only when the app starts, so right after
-     * a login it is still null; a bound instance then reads the stored id itself.
-     */
-    private String userId() {
-        if (AppController.user_id == null && getBaseContext() != null) {
-            return new SharedPreferenceHelper(this).getString("user_id", null);
-        }
-        return AppController.user_id;
     }
 
     /**

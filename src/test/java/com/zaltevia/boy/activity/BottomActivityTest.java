@@ -33,6 +33,7 @@ public class BottomActivityTest extends RiderTestBase {
     @Test
     public void opensOrdersStartsServicesAndFollowsBackRules() throws Exception {
         String id = loggedInRider(newPhone());
+        app.onCreate();
         main = Robolectric.buildActivity(BottomActivity.class).setup().get();
         assertTrue(shown() instanceof OrderFragment);
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -49,6 +50,9 @@ public class BottomActivityTest extends RiderTestBase {
         main.onBackPressed();
         assertTrue(shown() instanceof OrderFragment);
 
+        main.findViewById(R.id.lyt_history).performClick();
+        main.findViewById(R.id.lyt_orders).performClick();
+        assertTrue(shown() instanceof OrderFragment);
         shadowOf(main).clearNextStartedActivities();
         main.onBackPressed();
         Intent home = shadowOf(main).getNextStartedActivity();

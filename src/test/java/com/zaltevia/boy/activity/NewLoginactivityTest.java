@@ -79,6 +79,7 @@ public class NewLoginactivityTest extends RiderTestBase {
             }
         });
         waitFor(() -> DEVICE.equals(device[0]));
+        waitFor(() -> sockets.registrations().contains("boy_" + id));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("Login successful", ShadowToast.getTextOfLatestToast());
         SharedPreferenceHelper prefs = new SharedPreferenceHelper(app);

@@ -90,10 +90,13 @@ public class AccountFragmentTest extends RiderTestBase {
     }
 
     @Test
-    public void logoutClearsUserRevokesTokenStopsLocationAndOpensLogin() throws Exception {
-        loggedInRider(newPhone());
+    public void logoutClearsUserRevokesTokenClosesSocketStopsLocationAndOpensLogin() throws Exception {
+        String id = loggedInRider(newPhone());
+        app.onCreate();
         String token = new SharedPreferenceHelper(app).getString("", null).substring("Bearer ".length());
         accountTab();
+        waitFor(() -> sockets.registrations().contains("boy_" + id));
+        int connected = sockets.connectedClients();
         click(R.id.btn_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes_log).performClick();
         waitFor(() -> backend.riderForToken(token) == null);
@@ -101,6 +104,7 @@ public class AccountFragmentTest extends RiderTestBase {
         assertEquals(NewLoginactivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(main.isFinishing());
+        waitFor(() -> sockets.connectedClients() < connected);
     }
 
     private void accountTab() {

@@ -61,6 +61,10 @@ public class NewOrderFragmentTest extends RiderTestBase {
                 .newOrder(new SharedPreferenceHelper(app).getString("", ""), open).execute().body();
         assertEquals(answer.getAOrder().size(), list.getAdapter().getItemCount());
         for (Orders.AOrder o : answer.getAOrder()) assertNotNull(row(list, o.getId()));
+        View items = row(list, order);
+        for (String shown : new String[] {"Cheeseburger", "2X129.00", "NOK 258.0", "Extra cheese", "NOK 15.00", "Fries", "1X49.00", "NOK 49.0"}) {
+            assertTrue(shown, shows(items, shown));
+        }
 
         row(list, order).findViewById(R.id.txt_accept).performClick();
         waitFor(() -> "Order accepted".equals(ShadowToast.getTextOfLatestToast()));

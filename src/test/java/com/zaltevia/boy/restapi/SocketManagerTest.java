@@ -15,6 +15,7 @@ public class SocketManagerTest extends RiderTestBase {
     @Test
     public void registersRiderOnceThenDisconnects() throws Exception {
         String room = "boy_" + loggedInRider(newPhone());
+        app.onCreate();
         SocketManager service = Robolectric.buildService(SocketManager.class).create().get();
         SocketManager socket = ((SocketManager.LocalBinder) service.onBind(null)).getService();
         socket.created();
