@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zaltevia.boy.AppController.AppController;
 import com.zaltevia.boy.model.Check_User_Otp_Model;
@@ -30,12 +31,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Runs each test against the stand-in backend and socket server on loopback, with the host's part
@@ -61,6 +69,7 @@ public abstract class RiderTestBase {
     private static int riders;
 
     protected Application app;
+    private MockWebServer other;
 
     @Before
     public void startHost() throws Exception {
@@ -74,8 +83,34 @@ public abstract class RiderTestBase {
     }
 
     @After
-    public void closeSocket() {
+    public void closeSocket() throws IOException {
         new SocketManager().disconnect();
+        if (other != null) {
+            System.setProperty("boy.api.url", backend.url());
+            other.shutdown();
+        }
+    }
+
+    /** Points the app at another server, one that gives every request this answer, for the rest of the test. */
+    protected void answering(MockResponse answer) throws IOException {
+        if (other != null) other.shutdown();
+        other = new MockWebServer();
+        other.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return answer;
+            }
+        });
+        other.start(InetAddress.getByName("127.0.0.1"), 0);
+        System.setProperty("boy.api.url", other.url("/").toString());
+    }
+
+    /** Pulls to refresh: under Robolectric the gesture's spinner animation never ends, so the listener it ends in is called. */
+    protected static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     /** Runs the main looper until done, while the stand-ins answer on their own threads. */

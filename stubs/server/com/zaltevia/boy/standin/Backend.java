@@ -228,9 +228,9 @@ public class Backend {
     private MockResponse checkUserphone(Map<String, String> f) {
         String phone = f.get("phone_number");
         if (isEmpty(phone)) return error(422, "The phone number field is required.");
-        String code = newCode(phone);
+        newCode(phone);
         boolean known = riderByPhone(phone) != null;
-        Map<String, Object> data = map("otp", Integer.parseInt(code), "register", known ? null : "1");
+        Map<String, Object> data = map("register", known ? null : "1");
         return json(200, map("result", known ? "OTP sent to " + phone : "Number not registered",
                 "data", data));
     }
@@ -254,14 +254,16 @@ public class Backend {
     private MockResponse createotp(Map<String, String> f) {
         String phone = f.get("mobile_num");
         if (isEmpty(phone)) return error(422, "The mobile num field is required.");
-        return json(200, otpAnswer(newCode(phone), "OTP Generated Successfully.", null));
+        newCode(phone);
+        return json(200, otpAnswer("OTP Generated Successfully.", null));
     }
 
     private MockResponse userForgetPassword(Map<String, String> f) {
         String phone = f.containsKey("phone_number") ? f.get("phone_number") : f.get("mobile");
         Map<String, Object> r = riderByPhone(phone);
         if (r == null) return json(200, map("id", "0", "message", "Cant find phone number"));
-        return json(200, otpAnswer(newCode(phone), "OTP sent to " + phone, (String) r.get("id")));
+        newCode(phone);
+        return json(200, otpAnswer("OTP sent to " + phone, (String) r.get("id")));
     }
 
     private MockResponse restepwd(Map<String, String> f) {
@@ -297,19 +299,16 @@ public class Backend {
         String phone = f.get("phone_number");
         if (isEmpty(phone)) return error(422, "The phone number field is required.");
         if (riderByPhone(phone) != null) return json(200, map("id", "0", "message", "Number already registered"));
-        return json(200, otpAnswer(newCode(phone), "OTP sent to " + phone, null));
+        newCode(phone);
+        return json(200, otpAnswer("OTP sent to " + phone, null));
     }
 
-    /**
-     * Sends the outstanding code for the number again (the request carries that code, and the app
-     * keeps comparing against it after a resend, so the code stays the same).
-     */
+    /** Sends the outstanding code for the number again, so the code stays the same. */
     private MockResponse resendotp(Map<String, String> f) {
         String phone = f.get("phone_number");
         String code = phone == null ? null : codes.get(phone);
         if (code == null) return json(200, map("id", "0", "message", "No code was requested for this number"));
-        if (!code.equals(f.get("otp"))) return json(200, map("id", "0", "message", "Invalid OTP"));
-        return json(200, otpAnswer(code, "OTP sent again to " + phone, null));
+        return json(200, otpAnswer("OTP sent again to " + phone, null));
     }
 
     private MockResponse profileedit(Map<String, Object> r, Map<String, String> f,
@@ -440,8 +439,9 @@ public class Backend {
                 "phone_code", r.get("phone_code"), "src", r.get("src"));
     }
 
-    private Map<String, Object> otpAnswer(String code, String message, String boyId) {
-        Map<String, Object> m = map("id", "1", "otp", code, "time", String.valueOf(System.currentTimeMillis() / 1000),
+    /** The answer to a code request; the code itself only reaches the rider's phone (tests read code()). */
+    private Map<String, Object> otpAnswer(String message, String boyId) {
+        Map<String, Object> m = map("id", "1", "time", String.valueOf(System.currentTimeMillis() / 1000),
                 "message", message);
         if (boyId != null) m.put("boy_id", boyId);
         return m;

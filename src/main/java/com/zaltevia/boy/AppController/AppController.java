@@ -224,6 +224,13 @@ public class AppController extends Application
      */
     private Context context;
 
+    /** MultiDex is installed before any class of a secondary dex file is loaded. */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
     /**
      * Order matters: Firebase is initialized before checkDeviceID uses FirebaseDatabase, and a
      * failed init is only printed.
@@ -239,7 +246,6 @@ public class AppController extends Application
             System.out.println("error firebase initalize: " + e.getMessage());
         }
 
-        MultiDex.install(this);
         ViewPump.init(ViewPump.builder()
                 .addInterceptor(new CalligraphyInterceptor(
                         new CalligraphyConfig.Builder()

@@ -139,12 +139,12 @@ public class LocationService extends Service {
         @Override
         public void onLocationChanged(Location location) {
             if (location != null){
-                updateLocationToFirebase(location);
                 // A bearing of exactly 0.0 is treated as "no bearing" and does not overwrite the
-                // previous one.
+                // previous one; the fix is stored with the bearing kept here.
                 if (location.getBearing() != 0.0f) {
                     previousBearing = location.getBearing();
                 }
+                updateLocationToFirebase(location);
             }
 
         }

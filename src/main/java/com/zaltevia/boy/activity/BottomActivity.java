@@ -48,8 +48,8 @@ public class BottomActivity extends AppCompatActivity implements View.OnClickLis
     public static CardView card_view;
     InAppUpdateManager inAppUpdateManager;
     /**
-     * Back-navigation state: "0" means orders is shown, "3" history, "1" account. onBackPressed
-     * branches on these values.
+     * Back-navigation state: "0" means orders is shown, "3" history, "1" account (or history after
+     * a Back). onBackPressed branches on these values.
      */
     String str_back = "0";
     private AppController app;
@@ -238,6 +238,9 @@ public class BottomActivity extends AppCompatActivity implements View.OnClickLis
             lyt_history.setClickable(false);
             lyt_account.setClickable(true);
             selectedFragment = HistoryFragment.newInstance();
+            // Back shows the history list (again, after an order's details); the next Back
+            // returns to orders, as from the account tab.
+            str_back = "1";
 
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.frame_layout, selectedFragment);

@@ -312,7 +312,7 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetImage
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Camera permission granted.", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(this, "Camera permission denied.", Toast.LENGTH_LONG).show();
@@ -428,7 +428,7 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetImage
                 params.put("group_id", RequestBody.create(MediaType.parse("text/plain"), "8"));
                 params.put("device", RequestBody.create(MediaType.parse("text/plain"), "android"));
                 params.put("device_id", RequestBody.create(MediaType.parse("text/plain"), Objects.requireNonNull(device_id)));
-                params.put("mobile_token", RequestBody.create(MediaType.parse("text/plain"), Objects.requireNonNull(str_token)));
+                params.put("mobile_token", RequestBody.create(MediaType.parse("text/plain"), Objects.toString(str_token, "")));
                 params.put("client_id", RequestBody.create(MediaType.parse("text/plain"), Objects.requireNonNull(NewLoginactivity.str_client_id)));
                 params.put("client_secret", RequestBody.create(MediaType.parse("text/plain"), Objects.requireNonNull(NewLoginactivity.str_secret)));
                 params.put("address", RequestBody.create(MediaType.parse("text/plain"), Objects.requireNonNull(str_map_address)));
@@ -550,14 +550,14 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetImage
                     finish();
                 }
 
-                if (response.code() != 200) {
+                if (!response.isSuccessful()) {
                     Gson gson = new GsonBuilder().create();
                     ErrorClass mError = new ErrorClass();
                     try {
                         mError = gson.fromJson(response.errorBody().string(), ErrorClass.class);
                         Toast.makeText(getApplicationContext(), mError.getMessage(), Toast.LENGTH_LONG).show();
-                    } catch (IOException e) {
-                        // handle failure to read error
+                    } catch (IOException | RuntimeException e) {
+                        // handle failure to read or parse the error
                     }
 
 

@@ -107,13 +107,13 @@ public class NewLoginactivity extends AppCompatActivity {
                         otpDialog(false);
                     }
                 }
-                if (response.code() != 200) {
+                if (!response.isSuccessful()) {
                     Gson gson = new GsonBuilder().create();
                     ErrorClass pojo = new ErrorClass();
                     try {
                         pojo = gson.fromJson(response.errorBody().string(), ErrorClass.class);
                         Toast.makeText(getApplicationContext(), pojo.getMessage(), Toast.LENGTH_LONG).show();
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                     }
                 }
             }
@@ -203,7 +203,6 @@ public class NewLoginactivity extends AppCompatActivity {
             public void onResponse(Call<Check_User_Otp_Model> call, Response<Check_User_Otp_Model> response) {
                 AppUtils.DismissLoader();
                 if (response.isSuccessful()) {
-                    updateDeviceToken(response.body().getData().getId());
                     Toast.makeText(NewLoginactivity.this, "" + response.body().getResult(), Toast.LENGTH_LONG).show();
                     sharedPreferenceHelper.putString("", "Bearer " + response.body().getData().getAccessToken());
                     sharedPreferenceHelper.putString("user_id", response.body().getData().getId());
@@ -211,6 +210,7 @@ public class NewLoginactivity extends AppCompatActivity {
                     sharedPreferenceHelper.putString("avatar", response.body().getData().getAvatar());
                     Log.e("profile_edit", "onResponse: " + response.body().getData().getName());
                     if (response.body().getData().getId() != null) {
+                        updateDeviceToken(response.body().getData().getId());
                         app = (AppController) getApplicationContext();
                         app.checkDeviceID(response.body().getData().getId());
                     }
@@ -220,7 +220,7 @@ public class NewLoginactivity extends AppCompatActivity {
                     Intent iMain = new Intent(NewLoginactivity.this, BottomActivity.class);
                     startActivity(iMain);
                 }
-                if (response.code() != 200) {
+                if (!response.isSuccessful()) {
                     Gson gson = new GsonBuilder().create();
                     ErrorClass pojo = new ErrorClass();
                     try {
@@ -230,7 +230,7 @@ public class NewLoginactivity extends AppCompatActivity {
                             showRegisterAction();
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                     }
                 }
             }

@@ -190,9 +190,10 @@ public class SplashActivity extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Toast.makeText(getApplicationContext(), "Please permit all the permissions", Toast.LENGTH_LONG).show();
                         finish();
+                        return;
                     }
                 }
-                // falls through to the per-permission checks
+                // below M it falls through to the per-permission checks
             case REQUEST_CODE_PERMISSIONS:
                 for (int i = 0; i < permissions.length; i++) {
                     if (permissions[i].equalsIgnoreCase(Manifest.permission.ACCESS_COARSE_LOCATION)) {

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -229,17 +230,16 @@ public class AcceptedFragment extends Fragment {
                         }
                     }
                 }
-                // Any code other than 200 is treated as an error, so a 2xx other than 200 gets
-                // both the success handling above and this branch.
-                if (response.code() != 200) {
+                // Any unsuccessful code is treated as an error.
+                if (!response.isSuccessful()) {
                     Gson gson = new GsonBuilder().create();
                     ErrorClass mError = new ErrorClass();
                     try {
-                        // The error body is parsed as ErrorClass JSON; if reading the body fails,
-                        // the IOException is swallowed and no message is shown.
+                        // The error body is parsed as ErrorClass JSON; if it can't be read or
+                        // parsed, no message is shown.
                         mError = gson.fromJson(response.errorBody().string(), ErrorClass.class);
                         Toast.makeText(getContext(), mError.getMessage(), Toast.LENGTH_LONG).show();
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                     }
                 }
             }
@@ -247,9 +247,9 @@ public class AcceptedFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<Orders> call, @NonNull Throwable t) {
                 Log.d("onFailure", t.toString());
-                // On a network failure only the loader is closed; the swipe-refresh spinner is not
-                // reset here.
+                // On a network failure the loader and the swipe-refresh spinner are cleared too.
                 closeloader();
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -272,13 +272,13 @@ public class AcceptedFragment extends Fragment {
                     // no spinner shows during this refresh.
                     acceptorder_Process(hashMap);
                 }
-                if (response.code() != 200) {
+                if (!response.isSuccessful()) {
                     Gson gson = new GsonBuilder().create();
                     ErrorClass mError = new ErrorClass();
                     try {
                         mError = gson.fromJson(response.errorBody().string(), ErrorClass.class);
                         Toast.makeText(getActivity(), mError.getMessage(), Toast.LENGTH_LONG).show();
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                     }
                 }
             }
@@ -485,14 +485,17 @@ public class AcceptedFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // Both coordinate strings must be non-null and non-empty before navigation,
-                    // because GoogleNavigation parses them as doubles.
+                    // because GoogleNavigation parses them as doubles; the restaurant's are checked
+                    // before routing there.
                     if (order_detailses.get(position).getAddress() != null && order_detailses.get(position).getLat() != null && order_detailses.get(position).getLang() != null && !order_detailses.get(position).getLat().equalsIgnoreCase("") && !order_detailses.get(position).getLang().equalsIgnoreCase("")) {
                         // For status "3" the route goes to the customer's coordinates, otherwise
                         // to the restaurant's; the customer fields are checked in both cases.
                         if (order_detailses.get(position).getStatus().equalsIgnoreCase("3"))
                             GoogleNavigation(order_detailses.get(position).getLat(), order_detailses.get(position).getLang());
-                        else
+                        else if (!TextUtils.isEmpty(order_detailses.get(position).getRestaurantInfo().getlatitude()) && !TextUtils.isEmpty(order_detailses.get(position).getRestaurantInfo().getlongitude()))
                             GoogleNavigation(order_detailses.get(position).getRestaurantInfo().getlatitude(), order_detailses.get(position).getRestaurantInfo().getlongitude());
+                        else
+                            Toast.makeText(context, "Restaurant address not found", Toast.LENGTH_SHORT).show();
                     } else
                         Toast.makeText(context, "Customer address not found", Toast.LENGTH_SHORT).show();
                 }

@@ -410,7 +410,7 @@ public class AccountFragment extends Fragment {
             @Override
             public void onResponse(Call<BoyDetails> call, Response<BoyDetails> response) {
 
-                if (response.body().getMessage().equalsIgnoreCase("success")){
+                if (response.body() != null && response.body().getMessage().equalsIgnoreCase("success")){
 
                     closeloader();
 
@@ -449,8 +449,10 @@ public class AccountFragment extends Fragment {
             public void onResponse(Call<BankModel> call, Response<BankModel> response) {
 
                 closeloader();
-                Toast.makeText(getContext(), ""+response.body().getMessage(), Toast.LENGTH_LONG).show();
-                lay_bank.setVisibility(View.GONE);
+                if (response.body() != null) {
+                    Toast.makeText(getContext(), ""+response.body().getMessage(), Toast.LENGTH_LONG).show();
+                    lay_bank.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -507,13 +509,14 @@ public class AccountFragment extends Fragment {
             public void onClick(View view) {
 
 
+                // The server checks the code that was entered; profileedit answers an error for a
+                // wrong one.
                 if (edtotp.getText() != null) {
-                    if (edtotp.getText().toString().equalsIgnoreCase(otp)) {
-                        Toast.makeText(activity, "Verified ", Toast.LENGTH_SHORT).show();
+                    if (!edtotp.getText().toString().isEmpty()) {
                         alert11.dismiss();
 
                         HashMap<String, RequestBody> data = new HashMap<>();
-                        data.put("otp", RequestBody.create(MediaType.parse("text/plain"), otp));
+                        data.put("otp", RequestBody.create(MediaType.parse("text/plain"), edtotp.getText().toString()));
                         data.put("boy_id", RequestBody.create(MediaType.parse("text/plain"), user_id));
                         data.put("phone_number", RequestBody.create(MediaType.parse("text/plain"), phonenumber));
                         if (photoFile != null) {
@@ -534,7 +537,6 @@ public class AccountFragment extends Fragment {
             data.put("phone_number", phonenumber);
             data.put("partner_id", user_id);
             data.put("time", time);
-            data.put("otp", otp);
             resendotp(data);
             alert11.dismiss();
         });
@@ -573,6 +575,7 @@ public class AccountFragment extends Fragment {
                 Log.e("response", path + "////" + imageUri);
             } catch (IOException ex) {
                 Log.e("TakePicture", ex.getMessage());
+                return;
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             if (Build.VERSION.SDK_INT <= 21) {
@@ -649,14 +652,14 @@ public class AccountFragment extends Fragment {
                 }
 
 
-                if (response.code() != 200) {
+                if (!response.isSuccessful()) {
                     Gson gson = new GsonBuilder().create();
                     ErrorClass errorResponse = new ErrorClass();
                     try {
                         errorResponse = gson.fromJson(response.errorBody().string(), ErrorClass.class);
                         ErrorClass error = errorResponse;
                         Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
-                    } catch (IOException e1) {
+                    } catch (IOException | RuntimeException e1) {
                     }
                 }
             }
@@ -729,7 +732,7 @@ public class AccountFragment extends Fragment {
                         errorResponse = gson.fromJson(response.errorBody().string(), ErrorClass.class);
                         ErrorClass error = errorResponse;
                         Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
-                    } catch (IOException e1) {
+                    } catch (IOException | RuntimeException e1) {
                     }
                 }
 

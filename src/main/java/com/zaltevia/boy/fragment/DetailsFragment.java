@@ -98,8 +98,7 @@ public class DetailsFragment extends Fragment {
         track_order_params.put("user_type", "delivery");
         track_order_params.put("group_id", "8");
         track_order_params.put("order_id", HistoryFragment.order_id_final);
-        // The loader is shown before the call, and onResponse is what dismisses it. onFailure only
-        // logs, so the loader stays up after a network failure.
+        // The loader is shown before the call; onResponse and onFailure dismiss it.
         AppUtils.ShowLoader(getActivity());
         order_Details(track_order_params);
         // context is assigned after the call is queued. The callback runs asynchronously, so it
@@ -167,18 +166,18 @@ public class DetailsFragment extends Fragment {
                     txt_rest_loc.setText(aOrder.getRestaurantDetail().getLocation());
 
                 }
-                // This check runs independently of the success branch above. A successful non-200
-                // code such as 201 would try to read errorBody, which may be null at that point.
-                if (response.code() != 200) {
+                // Any unsuccessful code is treated as an error.
+                if (!response.isSuccessful()) {
 
                     Gson gson = new GsonBuilder().create();
                     ErrorClass errorResponse = new ErrorClass();
 
                     try {
-                        // An unreadable error body is ignored, and no toast appears in that case.
+                        // An unreadable or unparsable error body is ignored, and no toast appears
+                        // in that case.
                         errorResponse = gson.fromJson(response.errorBody().string(), ErrorClass.class);
                         Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_LONG).show();
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
 
                     }
                 }
@@ -187,6 +186,7 @@ public class DetailsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<OrderDetail> call, Throwable t) {
+                AppUtils.DismissLoader();
                 Log.d("onFailure", t.toString());
             }
         });

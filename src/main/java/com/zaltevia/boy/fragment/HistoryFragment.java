@@ -136,7 +136,7 @@ public class HistoryFragment extends Fragment {
                     try {
                         errorResponse = gson.fromJson(response.errorBody().string(), ErrorClass.class);
                         Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_LONG).show();
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
 
                     }
                 } else {
@@ -211,9 +211,9 @@ public class HistoryFragment extends Fragment {
                 holder.txt_ordr_value.setText(details.get(newpos).getGrandTotal() + "");
 
 
-                // Only the first item's quantity is shown, not the sum over the order. An order
-                // with no items throws here.
-                holder.txt_ordr_qnty.setText(details.get(newpos).getOrderItems().get(0).getQuantity()
+                // Only the first item's quantity is shown, not the sum over the order; an order
+                // with no items shows 0.
+                holder.txt_ordr_qnty.setText(details.get(newpos).getOrderItems().isEmpty() ? "0" : details.get(newpos).getOrderItems().get(0).getQuantity()
                         + "");
                 // The list index is stored in the tag so that the click listener reads the index
                 // for this bound row, not the captured position.

@@ -173,8 +173,7 @@ public class NewOrderFragment extends Fragment {
             @Override
             public void onResponse(Call<Orders> call, Response<Orders> response) {
                 closeloader();
-                // The refresh spinner is cleared only on a response; onFailure hides the loader
-                // but leaves the swipe indicator running.
+                // The refresh spinner is cleared on a response here and on a failure in onFailure.
                 swipeRefreshLayout.setRefreshing(false);
 
                 if (response.isSuccessful()) {
@@ -204,19 +203,17 @@ public class NewOrderFragment extends Fragment {
 
 
                 }
-                // This runs independently of the success branch, so a non-200 success code such as
-                // 201 fills the list and also tries to parse an error body.
-                if (response.code() != 200) {
+                // Any unsuccessful code is treated as an error.
+                if (!response.isSuccessful()) {
                     Gson gson = new GsonBuilder().create();
                     ErrorClass ec = new ErrorClass();
 
                     try {
-                        // A body that is not an ErrorClass JSON throws from Gson rather than
-                        // IOException, and that exception is not caught here.
+                        // A body that is not an ErrorClass JSON shows no message.
                         ec = gson.fromJson(response.errorBody().string(), ErrorClass.class);
                         Toast.makeText(getActivity(), ec.getMessage(), Toast.LENGTH_LONG).show();
 
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
 
                     }
                 }
@@ -226,6 +223,7 @@ public class NewOrderFragment extends Fragment {
             public void onFailure(Call<Orders> call, Throwable t) {
                 // Log error here since request failed
                 closeloader();
+                swipeRefreshLayout.setRefreshing(false);
                 Log.d("onFailure", t.toString());
             }
         });
@@ -261,7 +259,7 @@ public class NewOrderFragment extends Fragment {
                     }
 
                 }
-                if (response.code() != 200) {
+                if (!response.isSuccessful()) {
                     Gson gson = new GsonBuilder().create();
                     ErrorClass ec = new ErrorClass();
 
@@ -269,7 +267,7 @@ public class NewOrderFragment extends Fragment {
                         ec = gson.fromJson(response.errorBody().string(), ErrorClass.class);
                         Toast.makeText(context, ec.getMessage(), Toast.LENGTH_LONG).show();
 
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
 
                     }
                 }

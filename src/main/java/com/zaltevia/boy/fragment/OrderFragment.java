@@ -259,14 +259,15 @@ public class OrderFragment extends Fragment {
                 } else {
                     // This branch runs only when the response is unsuccessful, so the code is
                     // never 200 here and the check always passes. The error body is parsed as
-                    // ErrorClass and its message is shown as a toast.
+                    // ErrorClass and its message is shown as a toast; none shows when the body
+                    // can't be read or parsed, or the screen has been left.
                     if (response.code() != 200) {
                         Gson gson = new GsonBuilder().create();
                         ErrorClass er;
                         try {
                             er = gson.fromJson(response.errorBody().string(), ErrorClass.class);
                             Toast.makeText(getActivity(), er.getMessage(), Toast.LENGTH_LONG).show();
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                         }
                     }
 
@@ -294,21 +295,21 @@ public class OrderFragment extends Fragment {
             @Override
             public void onResponse(Call<BankModel> call, retrofit2.Response<BankModel> response) {
 
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && getContext() != null) {
 
 
-                    // A successful call shows the server's message as confirmation.
+                    // A successful call shows the server's message as confirmation, while the
+                    // screen is still attached.
                     Toast.makeText(getContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                // This check is separate from the isSuccessful check above. Any 2xx code other
-                // than 200 shows the success toast and also tries to parse an error body.
-                if (response.code() != 200) {
+                // Any unsuccessful code is treated as an error.
+                if (!response.isSuccessful()) {
                     Gson gson = new GsonBuilder().create();
                     ErrorClass er;
                     try {
                         er = gson.fromJson(response.errorBody().string(), ErrorClass.class);
                         Toast.makeText(getActivity(), er.getMessage(), Toast.LENGTH_LONG).show();
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                     }
                 }
             }

@@ -41,13 +41,16 @@ public class LocationServiceTest extends RiderTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(firebase("boy_location/" + id));
 
-        locations.simulateLocation(fix(59.91, 10.75));
+        Location heading = fix(59.91, 10.75);
+        heading.setBearing(90);
+        locations.simulateLocation(heading);
         waitFor(() -> backend.lastLocation(id) != null);
         assertEquals("59.91", backend.lastLocation(id).get("latitude"));
         assertEquals("10.75", backend.lastLocation(id).get("longitude"));
         Map<?, ?> stored = (Map<?, ?>) firebase("boy_location/" + id);
         assertEquals(Arrays.asList(59.91, 10.75), stored.get("l"));
         assertEquals(new GeoHash(new GeoLocation(59.91, 10.75)).getGeoHashString(), stored.get("g"));
+        assertEquals(90.0, ((Number) stored.get("bearing")).doubleValue(), 0);
     }
 
     private static Location fix(double latitude, double longitude) {

@@ -44,6 +44,8 @@ public class BottomActivityTest extends RiderTestBase {
         assertTrue(history instanceof HistoryFragment);
         main.onBackPressed();
         assertTrue(shown() instanceof HistoryFragment && shown() != history);
+        main.onBackPressed();
+        assertTrue(shown() instanceof OrderFragment);
 
         main.findViewById(R.id.lyt_account).performClick();
         assertTrue(shown() instanceof AccountFragment);

@@ -22,7 +22,10 @@ import com.zaltevia.boy.others.SharedPreferenceHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.MockResponse;
 
 /** J2: phone login with a one-time code, or the way to registration for an unknown number. */
 public class NewLoginactivityTest extends RiderTestBase {
@@ -132,5 +135,12 @@ public class NewLoginactivityTest extends RiderTestBase {
         waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(new SharedPreferenceHelper(app).getString("user_id", null));
+
+        next(phone);
+        waitFor(() -> codeDialog() != null);
+        answering(new MockResponse().setResponseCode(401));
+        enterCode(phone, true);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

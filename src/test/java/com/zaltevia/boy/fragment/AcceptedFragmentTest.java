@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
@@ -34,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 
 /** J8: the rider's accepted orders picked, tracked, called and handed over; reload on a hand-over push; position tracked. */
 public class AcceptedFragmentTest extends RiderTestBase {
@@ -126,7 +130,7 @@ public class AcceptedFragmentTest extends RiderTestBase {
     public void rowsFollowStatusAndPaymentAndMissingCustomerPositionIsSaid() throws Exception {
         loggedInRider(newPhone());
         String unpaid = accepted(false, "101"), paid = accepted(false, "102"), picked = accepted(true, "103");
-        String lost = accepted(true, "101", "lat", "");
+        String lost = accepted(true, "101", "lat", ""), noRestaurant = accepted(false, "102", "restaurant_info", "");
         open();
         String pickedUp = app.getString(R.string.picked_up), handOver = app.getString(R.string.handed_over);
         String paidNote = app.getString(R.string.paid_note), call = app.getString(R.string.call_customer);
@@ -143,7 +147,25 @@ public class AcceptedFragmentTest extends RiderTestBase {
 
         row(list, lost).findViewById(R.id.txt_tracker).performClick();
         assertEquals("Customer address not found", ShadowToast.getTextOfLatestToast());
+        row(list, noRestaurant).findViewById(R.id.txt_tracker).performClick();
+        assertEquals("Restaurant address not found", ShadowToast.getTextOfLatestToast());
         assertNull(started());
+    }
+
+    @Test
+    public void failedOrUnreadableAnswersStopTheSpinner() throws Exception {
+        loggedInRider(newPhone());
+        String order = accepted(false, "103");
+        open();
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container1);
+        answering(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        pull(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+
+        answering(new MockResponse().setResponseCode(500));
+        pull(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        assertTrue(shows(row(list, order), "Track Restaurant"));
     }
 
     @Test

@@ -1,12 +1,20 @@
 package com.zaltevia.boy.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.HashMap;
+
+import okhttp3.mockwebserver.MockResponse;
 
 /** J11: the account tab shows the profile and changes name, bank details and number; logout. */
 public class AccountFragmentTest extends RiderTestBase {
@@ -80,13 +91,59 @@ public class AccountFragmentTest extends RiderTestBase {
         Dialog code = ShadowDialog.getLatestDialog();
         ((EditText) code.findViewById(R.id.edt_otp)).setText("00000");
         code.findViewById(R.id.btn_otp).performClick();
-        assertEquals("Mismatch", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotEquals(next, backend.riderById(id).get("phone_number"));
 
-        ((EditText) code.findViewById(R.id.edt_otp)).setText(backend.code(next));
-        code.findViewById(R.id.btn_otp).performClick();
+        click(R.id.btn_change);
+        waitFor(() -> ShadowDialog.getLatestDialog() != code && ShadowDialog.getLatestDialog().isShowing());
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((EditText) again.findViewById(R.id.edt_otp)).setText(backend.code(next));
+        again.findViewById(R.id.btn_otp).performClick();
         waitFor(() -> next.equals(new SharedPreferenceHelper(app).getString("user_phone_number", null)));
         assertEquals(next, backend.riderById(id).get("phone_number"));
         assertEquals(next, text(R.id.edt_mobile));
+    }
+
+    @Test
+    public void bankDetailsThatFailStayOnTheForm() throws Exception {
+        String id = loggedInRider(newPhone());
+        HashMap<String, String> bank = new HashMap<>();
+        bank.put("delboy_id", id);
+        bank.put("Bank_Name", "Sparebank 1");
+        ApiClient.getClient().create(ApiInterface.class).bankdetails(bank).execute();
+        accountTab();
+        click(R.id.txt_bank);
+        waitFor(() -> "Sparebank 1".equals(text(R.id.edt_bank_name)));
+        answering(new MockResponse().setResponseCode(500).setBody("{\"message\":\"Server Error\"}"));
+        type(R.id.edt_bank_name, "DNB");
+        click(R.id.btn_change_acc);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_bankaccount).getVisibility());
+
+        click(R.id.txt_bank);
+        waitFor(() -> "no bank details".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void noCameraWithoutAFileForThePhoto() throws Exception {
+        loggedInRider(newPhone());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.applicationInfo = new ApplicationInfo();
+        camera.activityInfo.packageName = camera.activityInfo.applicationInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.mkdirs() || pictures.isDirectory());
+        // a file stands where the photos' folder belongs, so no photo file can be made
+        assertTrue(new File(pictures, "pics").createNewFile());
+        accountTab();
+        click(R.id.img_edit);
+        shadowOf(main).clearNextStartedActivities();
+        click(R.id.crlimg_profile_account);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -18,6 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
+
 /** J10: the details of the order chosen in the history, as the backend has it. */
 public class DetailsFragmentTest extends RiderTestBase {
 
@@ -55,9 +60,19 @@ public class DetailsFragmentTest extends RiderTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Opens DetailsFragment as the history's Details link does: the order id first, then the fragment. */
-    private View details(String orderId) {
+    @Test
+    public void failedOrEmptyAnswerDismissesTheLoader() throws Exception {
+        loggedInRider(newPhone());
+        details("101", new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        details("101", new MockResponse().setResponseCode(204));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Opens DetailsFragment as the history's Details link does: the order id first, then the fragment (answered by another server if given). */
+    private View details(String orderId, MockResponse... answer) throws IOException {
         BottomActivity main = Robolectric.buildActivity(BottomActivity.class).setup().get();
+        for (MockResponse a : answer) answering(a);
         HistoryFragment.order_id_final = orderId;
         DetailsFragment fragment = DetailsFragment.newInstance();
         main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment).commitNow();

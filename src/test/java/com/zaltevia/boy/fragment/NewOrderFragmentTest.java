@@ -1,6 +1,7 @@
 package com.zaltevia.boy.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,9 +30,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 
 /** J7: the open orders listed, accepted, their help and restaurant line; reloads on a pull and on a new-order push. */
 public class NewOrderFragmentTest extends RiderTestBase {
@@ -95,11 +98,7 @@ public class NewOrderFragmentTest extends RiderTestBase {
         View loader = ((View) list.getParent().getParent()).findViewById(R.id.rotateloading);
         String pulled = backend.addOrder("103");
         assertNull(row(list, pulled));
-        // Under Robolectric the pull gesture's spinner animation never ends, so the listener it ends in is called.
-        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(main.findViewById(R.id.swipe_container));
         waitFor(() -> row(list, pulled) != null);
 
         String pushed = backend.addOrder("103");
@@ -110,5 +109,24 @@ public class NewOrderFragmentTest extends RiderTestBase {
         EventBus.getDefault().postSticky(new Filtertype("you have new order from the restaurant Pizzeria Napoli"));
         assertEquals(View.VISIBLE, loader.getVisibility());
         waitFor(() -> row(list, pushed) != null);
+    }
+
+    @Test
+    public void failedOrErrorAnswersStopTheSpinnerAndLeaveTheOrder() throws Exception {
+        String order = riderWithOrder("101");
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
+        View loader = ((View) list.getParent().getParent()).findViewById(R.id.rotateloading);
+        answering(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        pull(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+
+        answering(new MockResponse().setResponseCode(502).setBody("<html><body>Bad Gateway</body></html>"));
+        pull(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        row(list, order).findViewById(R.id.txt_accept).performClick();
+        assertEquals(View.VISIBLE, loader.getVisibility());
+        waitFor(() -> loader.getVisibility() == View.GONE);
+        assertEquals("1", backend.order(order).get("status"));
+        assertFalse(main.isFinishing());
     }
 }

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
+import okhttp3.mockwebserver.MockResponse;
+
 /** J6: the header shows the rider; the online switch reaches the backend and is restored from it. */
 public class OrderFragmentTest extends RiderTestBase {
 
@@ -53,6 +55,16 @@ public class OrderFragmentTest extends RiderTestBase {
         waitFor(() -> "You are offline".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", backend.riderById(id).get("online"));
         assertEquals("Offline", status());
+    }
+
+    @Test
+    public void switchAnsweredWithoutErrorBodyShowsTheMessage() throws Exception {
+        loggedInRider(newPhone());
+        Switch online = openSwitch();
+        answering(new MockResponse().setResponseCode(201).setBody("{\"message\":\"You are online\"}"));
+        online.performClick();
+        waitFor(() -> "You are online".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("online", status());
     }
 
     @Test
