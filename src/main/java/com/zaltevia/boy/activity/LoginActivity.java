@@ -152,8 +152,8 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetImage
         edt_country = findViewById((R.id.edt_country));
         edt_name = findViewById(R.id.edt_name);
         edt_address = findViewById(R.id.edt_address);
-        license_image = (ViewGroup) findViewById(R.id.license_img);
-        passport_image = (ViewGroup) findViewById(R.id.passport_img);
+        license_image = findViewById(R.id.license_img);
+        passport_image = findViewById(R.id.passport_img);
         checkbox_condition = findViewById(R.id.checkbox_condition);
         txt_terms_cndtn = findViewById(R.id.txt_terms_cndtn);
          /*Onclick event for buttons and other activities*/
@@ -181,7 +181,7 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetImage
         license_grp = findViewById(R.id.license_grp);
         own_grp.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton checkedRadioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton checkedRadioButton = group.findViewById(checkedId);
                 txtlay_motor_license.setVisibility(View.VISIBLE);
                 license_grp.setVisibility(View.VISIBLE);
                 if (checkedRadioButton != null) {
@@ -200,7 +200,7 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetImage
         });
         license_grp.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton checkedRadioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton checkedRadioButton = group.findViewById(checkedId);
 
                 if (checkedRadioButton != null) {
                     license_lyt.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetImage
 
         passport_grp.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton checkedRadioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton checkedRadioButton = group.findViewById(checkedId);
                 passport_lyt.setVisibility(View.VISIBLE);
 
                 if (checkedRadioButton != null) {
@@ -771,7 +771,7 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetImage
     public void onImagesSelected(List<? extends Uri> uri, String tag) {
         for (Uri uri1 : uri) {
             try {
-                ViewGroup image = (ViewGroup) (ViewGroup) findViewById(R.id.license_img);
+                ViewGroup image = findViewById(R.id.license_img);
                 LayoutInflater i = LayoutInflater.from(LoginActivity.this);
                 ImageView imageView = (ImageView) i.inflate(R.layout.scrollitem_image, image, false);
                 if (selection.equals("license")) {
@@ -784,7 +784,7 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetImage
                             .load(uri1)
                             .into(imageView);
                 } else {
-                    ViewGroup image1 = (ViewGroup) (ViewGroup) findViewById(R.id.passport_img);
+                    ViewGroup image1 = findViewById(R.id.passport_img);
                     LayoutInflater inflater1 = LayoutInflater.from(LoginActivity.this);
                     ImageView imageView1 = (ImageView) inflater1.inflate(R.layout.scrollitem_image, image1, false);
                     passport_image.removeAllViews();

@@ -64,8 +64,8 @@ public class NewLoginactivity extends AppCompatActivity {
         str_device_id = Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        edt_phone_login = (EditText) findViewById(R.id.edt_phone_login);
-        img_next = (ImageButton) findViewById(R.id.img_next);
+        edt_phone_login = findViewById(R.id.edt_phone_login);
+        img_next = findViewById(R.id.img_next);
 
         sharedPreferenceHelper = new SharedPreferenceHelper(this);
         sharedPreferenceHelper.putString("device_id", str_device_id);
@@ -145,8 +145,8 @@ public class NewLoginactivity extends AppCompatActivity {
     private void otpDialog(boolean bool) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.otp_popup, null);
-        EditText edit_Otp = (EditText) dialogView.findViewById(R.id.edit_otp);
-        Button button_ok = (Button) dialogView.findViewById(R.id.button_ok_otp);
+        EditText edit_Otp = dialogView.findViewById(R.id.edit_otp);
+        Button button_ok = dialogView.findViewById(R.id.button_ok_otp);
         TextView txtTitle = dialogView.findViewById(R.id.txtPhoneNumber);
         String strMessage = "Note : The 5 Digits OTP was successfully send to " + strPhone_number + " Check your inbox ";
         txtTitle.setText(strMessage);

@@ -26,9 +26,9 @@ public class Addonadapter extends RecyclerView.Adapter<Addonadapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            txt_item = (TextView) view.findViewById(R.id.addonitems);
-            addonqty= (TextView) view.findViewById(R.id.addonqty);
-            txt_price = (TextView) view.findViewById(R.id.addonprice);
+            txt_item = view.findViewById(R.id.addonitems);
+            addonqty= view.findViewById(R.id.addonqty);
+            txt_price = view.findViewById(R.id.addonprice);
         }
     }
     public Addonadapter(List<Orders.AOrder.OrderItem.Addon> foods) {

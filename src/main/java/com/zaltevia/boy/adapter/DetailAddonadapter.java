@@ -27,9 +27,9 @@ public class DetailAddonadapter extends RecyclerView.Adapter<DetailAddonadapter.
 
         public MyViewHolder(View view) {
             super(view);
-            txt_item = (TextView) view.findViewById(R.id.addonitems);
-            addonqty= (TextView) view.findViewById(R.id.addonqty);
-            txt_price = (TextView) view.findViewById(R.id.addonprice);
+            txt_item = view.findViewById(R.id.addonitems);
+            addonqty= view.findViewById(R.id.addonqty);
+            txt_price = view.findViewById(R.id.addonprice);
         }
     }
     Context context;

@@ -35,11 +35,11 @@ public class FoodAdapter extends RecyclerView.Adapter<FoodAdapter.MyViewHolder1>
 
         public MyViewHolder1(View view) {
             super(view);
-            txt_item = (TextView) view.findViewById(R.id.txt_item);
-            txt_item_count = (TextView) view.findViewById(R.id.txt_item_count);
-            txt_price = (TextView) view.findViewById(R.id.txt_price);
-            txtAddon = (TextView) view.findViewById(R.id.txtAddon);
-            addon_recycler = (RecyclerView)view.findViewById(R.id.addon_item);
+            txt_item = view.findViewById(R.id.txt_item);
+            txt_item_count = view.findViewById(R.id.txt_item_count);
+            txt_price = view.findViewById(R.id.txt_price);
+            txtAddon = view.findViewById(R.id.txtAddon);
+            addon_recycler = view.findViewById(R.id.addon_item);
 
         }
     }

@@ -67,24 +67,24 @@ public class DetailsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_details, container, false);
-        recy_order_details = (RecyclerView) view.findViewById(R.id.order_details_recy);
-        tot = (TextView) view.findViewById(R.id.txt_tot_amt);
-        admission = (TextView) view.findViewById(R.id.txt_admission_com);
-        cgst = (TextView) view.findViewById(R.id.txt_cgst);
-        sgst = (TextView) view.findViewById(R.id.txt_sgst);
-        txt_service_charge = (TextView) view.findViewById(R.id.txt_service_amount);
-        delcharge = (TextView) view.findViewById(R.id.txt_del_charge);
-        tipsAmount = (TextView) view.findViewById(R.id.txt_tips_amount);
-        discount = (TextView) view.findViewById(R.id.txt_discount);
-        cus_emial = (TextView) view.findViewById(R.id.email_cus);
-        cusname = (TextView) view.findViewById(R.id.phone_cus);
-        cusaddress = (TextView) view.findViewById(R.id.address_cus);
-        rest_name = (TextView) view.findViewById(R.id.txt_rest_name);
-        txt_rest_loc = (TextView) view.findViewById(R.id.txt_rest_loc);
-        txt_rest_phone = (TextView) view.findViewById(R.id.txt_rest_phone);
-        tot_price = (TextView) view.findViewById(R.id.txt_tot);
+        recy_order_details = view.findViewById(R.id.order_details_recy);
+        tot = view.findViewById(R.id.txt_tot_amt);
+        admission = view.findViewById(R.id.txt_admission_com);
+        cgst = view.findViewById(R.id.txt_cgst);
+        sgst = view.findViewById(R.id.txt_sgst);
+        txt_service_charge = view.findViewById(R.id.txt_service_amount);
+        delcharge = view.findViewById(R.id.txt_del_charge);
+        tipsAmount = view.findViewById(R.id.txt_tips_amount);
+        discount = view.findViewById(R.id.txt_discount);
+        cus_emial = view.findViewById(R.id.email_cus);
+        cusname = view.findViewById(R.id.phone_cus);
+        cusaddress = view.findViewById(R.id.address_cus);
+        rest_name = view.findViewById(R.id.txt_rest_name);
+        txt_rest_loc = view.findViewById(R.id.txt_rest_loc);
+        txt_rest_phone = view.findViewById(R.id.txt_rest_phone);
+        tot_price = view.findViewById(R.id.txt_tot);
         sharedPreferenceHelper = new SharedPreferenceHelper(getActivity());
-        deliver_time = (TextView) view.findViewById(R.id.deliver_time);
+        deliver_time = view.findViewById(R.id.deliver_time);
         // If nothing has been selected yet, order_id keeps its previous value. The request below
         // still reads the static field directly, so it can send a null order_id.
         if (HistoryFragment.order_id_final != null) {
@@ -261,11 +261,11 @@ public class DetailsFragment extends Fragment {
 
             public MyViewHolder(@NonNull View itemView) {
                 super(itemView);
-                txt_item = (TextView) itemView.findViewById(R.id.txt_item);
-                txt_item_count = (TextView) itemView.findViewById(R.id.txt_item_count);
-                txt_price_val = (TextView) itemView.findViewById(R.id.txt_price);
-                txtAddon = (TextView) itemView.findViewById(R.id.txtAddon);
-                addon_recycler = (RecyclerView) itemView.findViewById(R.id.addon_item);
+                txt_item = itemView.findViewById(R.id.txt_item);
+                txt_item_count = itemView.findViewById(R.id.txt_item_count);
+                txt_price_val = itemView.findViewById(R.id.txt_price);
+                txtAddon = itemView.findViewById(R.id.txtAddon);
+                addon_recycler = itemView.findViewById(R.id.addon_item);
             }
         }
     }

@@ -85,9 +85,9 @@ public class HistoryFragment extends Fragment {
         userphone = sharedPreferenceHelper.getString("user_phone_number", null);
         userdob = sharedPreferenceHelper.getString("user_dob", null);
 
-        rcly_history = (RecyclerView) view.findViewById(R.id.rcly_history);
-        txt_no_history = (TextView) view.findViewById(R.id.txt_no_history);
-        rotateloading = (AVLoadingIndicatorView) view.findViewById(R.id.rotateloading);
+        rcly_history = view.findViewById(R.id.rcly_history);
+        txt_no_history = view.findViewById(R.id.txt_no_history);
+        rotateloading = view.findViewById(R.id.rotateloading);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         rcly_history.setLayoutManager(layoutManager);
@@ -272,11 +272,11 @@ public class HistoryFragment extends Fragment {
 
             public MyViewHolder(@NonNull View itemView) {
                 super(itemView);
-                txt_ordr_num = (TextView) itemView.findViewById(R.id.txt_ordr_num);
-                txt_order_details = (TextView) itemView.findViewById(R.id.txt_order_details);
-                txt_ordr_value = (TextView) itemView.findViewById(R.id.txt_ordr_value);
-                txt_ordr_qnty = (TextView) itemView.findViewById(R.id.txt_ordr_qnty);
-                txt_ordr_date = (TextView) itemView.findViewById(R.id.txt_ordr_date);
+                txt_ordr_num = itemView.findViewById(R.id.txt_ordr_num);
+                txt_order_details = itemView.findViewById(R.id.txt_order_details);
+                txt_ordr_value = itemView.findViewById(R.id.txt_ordr_value);
+                txt_ordr_qnty = itemView.findViewById(R.id.txt_ordr_qnty);
+                txt_ordr_date = itemView.findViewById(R.id.txt_ordr_date);
             }
         }
     }

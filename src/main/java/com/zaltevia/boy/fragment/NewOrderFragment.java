@@ -101,14 +101,14 @@ public class NewOrderFragment extends Fragment {
         userdob = prefs.getString("user_dob", null);
 
 
-        rclyr_new_order = (RecyclerView) view.findViewById(R.id.rclyr_new_order);
-        rotateloading = (AVLoadingIndicatorView) view.findViewById(R.id.rotateloading);
-        txt_no_new_order = (TextView) view.findViewById(R.id.txt_no_new_order);
+        rclyr_new_order = view.findViewById(R.id.rclyr_new_order);
+        rotateloading = view.findViewById(R.id.rotateloading);
+        txt_no_new_order = view.findViewById(R.id.txt_no_new_order);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         rclyr_new_order.setLayoutManager(mLayoutManager);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_container);
 
         // The same three parameters are built for the first load, pull to refresh and the
         // push-triggered reload; they must stay identical for all three to fetch the same list.
@@ -353,26 +353,26 @@ public class NewOrderFragment extends Fragment {
             public MyViewHolder(View view) {
                 super(view);
 
-                txt_orderid = (TextView) view.findViewById(R.id.txt_orderid);
-                txt_del_time = (TextView) view.findViewById(R.id.txt_del_time);
-                txt_del_date = (TextView) view.findViewById(R.id.txt_del_date);
-                txt_tot_com = (TextView) view.findViewById(R.id.txt_tot_com);
-                txt_hand_over = (TextView) view.findViewById(R.id.txt_hand_over);
-                txt_decline = (TextView) view.findViewById(R.id.txt_decline);
-                txt_accept = (TextView) view.findViewById(R.id.txt_accept);
-                txt_pay_type = (TextView) view.findViewById(R.id.txt_pay_type);
-                txt_pay_type_value = (TextView) view.findViewById(R.id.txt_pay_type_value);
-                txt_pay_type_value = (TextView) view.findViewById(R.id.txt_pay_type_value);
-                txt_notes = (TextView) view.findViewById(R.id.txt_notes);
-                txt_notes_label = (TextView) view.findViewById(R.id.txt_notes_label);
-                txt_rest_name = (TextView) view.findViewById(R.id.txt_rest_name);
-                txt_deliver_Addrs = (TextView) view.findViewById(R.id.txt_deliver_Addrs);
-                lyt_notes = (LinearLayout) view.findViewById(R.id.lyt_notes);
-                lyt_neworder = (RelativeLayout) view.findViewById(R.id.lyt_neworder);
-                img_call = (ImageView) view.findViewById(R.id.img_call);
-                txtHelp = (TextView) view.findViewById(R.id.txtHelp);
-                lyt_menus = (LinearLayout) view.findViewById(R.id.lyt_menus);
-                recyler_orderlist = (RecyclerView) view.findViewById(R.id.recyler_orderlist);
+                txt_orderid = view.findViewById(R.id.txt_orderid);
+                txt_del_time = view.findViewById(R.id.txt_del_time);
+                txt_del_date = view.findViewById(R.id.txt_del_date);
+                txt_tot_com = view.findViewById(R.id.txt_tot_com);
+                txt_hand_over = view.findViewById(R.id.txt_hand_over);
+                txt_decline = view.findViewById(R.id.txt_decline);
+                txt_accept = view.findViewById(R.id.txt_accept);
+                txt_pay_type = view.findViewById(R.id.txt_pay_type);
+                txt_pay_type_value = view.findViewById(R.id.txt_pay_type_value);
+                txt_pay_type_value = view.findViewById(R.id.txt_pay_type_value);
+                txt_notes = view.findViewById(R.id.txt_notes);
+                txt_notes_label = view.findViewById(R.id.txt_notes_label);
+                txt_rest_name = view.findViewById(R.id.txt_rest_name);
+                txt_deliver_Addrs = view.findViewById(R.id.txt_deliver_Addrs);
+                lyt_notes = view.findViewById(R.id.lyt_notes);
+                lyt_neworder = view.findViewById(R.id.lyt_neworder);
+                img_call = view.findViewById(R.id.img_call);
+                txtHelp = view.findViewById(R.id.txtHelp);
+                lyt_menus = view.findViewById(R.id.lyt_menus);
+                recyler_orderlist = view.findViewById(R.id.recyler_orderlist);
             }
         }
 
