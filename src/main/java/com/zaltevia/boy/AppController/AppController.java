@@ -72,7 +72,6 @@ public class AppController extends Application
         user_id = sharedPreferenceHelper.getString("user_id",null);
         socketConnect = "boy_"+ user_id;
         System.out.println("enter the boy id"+user_id);
-        AppController app = (AppController) getApplicationContext();
         mSocket = getSocket();
 
         // Cleared before the listeners are attached so the next connect event emits "create
@@ -288,8 +287,7 @@ public class AppController extends Application
                     // this device ignoring case, starts the socket. Any other value clears
                     // preferences and reopens the splash screen.
                     if (snapshot.getValue() != null) {
-                        Object devid;
-                        devid = snapshot.child("device_id").getValue();
+                        Object devid = snapshot.child("device_id").getValue();
                         if (devid != null && devid.toString().equalsIgnoreCase(device_id)) {
                             new SocketManager().created();
                             return;

@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
@@ -62,13 +61,6 @@ public class BottomActivity extends AppCompatActivity implements View.OnClickLis
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_bottom);
-
-        SharedPreferences pref = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        String u_id       = pref.getString("user_id",  null);
-        String u_name       = pref.getString("user_name",  null);
-        String u_photo   = pref.getString("user_photo",  null);
-        String u_phone   = pref.getString("user_phone",  null);
-        String u_mail   = pref.getString("user_email",  null);
 
         // Started rather than bound, so the location service outlives this activity; onResume
         // starts it again, which only re-delivers onStartCommand.

@@ -657,7 +657,7 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetImage
                 } else if (str_confirm.length() == 0) {
                     edt_confirm.setError("Please input the confirm password");
 
-                } else if (!(str_new.toString().equalsIgnoreCase(str_confirm.toString()))) {
+                } else if (!(str_new.equalsIgnoreCase(str_confirm))) {
                     Toast.makeText(LoginActivity.this, "New and Confirm Password Mismatch", Toast.LENGTH_LONG).show();
 
                 } else {
@@ -834,7 +834,6 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetImage
     private File filestorage(File file, Uri uri) {
         if (file != null) {
             try {
-                InputStream in = getContentResolver().openInputStream(uri);
                 File tempFile = createTempFile(getApplicationContext(), file.getName(), ".jpg");
 
                 InputStream inputStream = context.getContentResolver().openInputStream(uri);
@@ -842,8 +841,7 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetImage
                     return file;
                 }
                 copyStreamToFile(inputStream, tempFile);
-                String path = tempFile.getAbsolutePath();
-                file1 = new File(path);
+                file1 = new File(tempFile.getAbsolutePath());
                 return file1;
 
             } catch (FileNotFoundException e) {

@@ -565,7 +565,6 @@ public class AcceptedFragment extends Fragment {
                 txt_tot_com = itemView.findViewById(R.id.txt_tot_com);
                 txt_rest_name = itemView.findViewById(R.id.txt_rest_name);
                 txt_deliver_Addrs = itemView.findViewById(R.id.txt_deliver_Addrs);
-                lyt_neworder = itemView.findViewById(R.id.lyt_neworder);
                 txtHelp = itemView.findViewById(R.id.txtHelp);
 
                 img_call = itemView.findViewById(R.id.img_call);

@@ -172,10 +172,6 @@ public class AccountFragment extends Fragment {
         edt_mobile.setClickable(false);
         edt_mobile.setFocusable(false);
 
-        crlimg_profile.setClickable(false);
-        crlimg_profile.setFocusable(false);
-        crlimg_profile.setFocusableInTouchMode(false);
-
 
         edt_name_acc.setText(username);
 
@@ -295,10 +291,6 @@ public class AccountFragment extends Fragment {
                 edt_mobile.setFocusableInTouchMode(true);
                 crlimg_profile.setEnabled(true);
 
-                crlimg_profile.setClickable(true);
-                crlimg_profile.setFocusable(true);
-                crlimg_profile.setFocusableInTouchMode(true);
-
 
 
                 edt_country.setOnClickListener(new View.OnClickListener() {
@@ -360,10 +352,6 @@ public class AccountFragment extends Fragment {
 
 
                             edt_mobile.setFocusableInTouchMode(false);
-
-                            crlimg_profile.setClickable(false);
-                            crlimg_profile.setFocusable(false);
-                            crlimg_profile.setFocusableInTouchMode(false);
 
                             HashMap<String, RequestBody> data = new HashMap<>();
                             data.put("user_type", RequestBody.create(MediaType.parse("text/plain"), "delivery"));
@@ -566,10 +554,8 @@ public class AccountFragment extends Fragment {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
             Uri imageUri = null;
-            File imageFile;
             try {
-                imageFile = createImageFileWith();
-                photoFile = imageFile;
+                photoFile = createImageFileWith();
                 path = photoFile.getAbsolutePath();
                 imageUri = FileProvider.getUriForFile(activity, getString(R.string.file_provider_authority), photoFile);
                 Log.e("response", path + "////" + imageUri);
@@ -601,8 +587,7 @@ public class AccountFragment extends Fragment {
             str_map_address = sharedPreferenceHelper.getString("address", null);
             Log.e("response", str_map_lat + "////" + str_map_longi + "///" + str_map_address);
 
-            String addresstxt = data.getStringExtra("address");
-            edt_loaction.setText(addresstxt);
+            edt_loaction.setText(data.getStringExtra("address"));
         }
     }
 
@@ -619,8 +604,7 @@ public class AccountFragment extends Fragment {
         File storageDir = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), "pics");
         storageDir.mkdirs();
-        File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return imageFile;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
     private void profileedit_Process(HashMap<String, RequestBody> data, MultipartBody.Part body) {
@@ -631,7 +615,6 @@ public class AccountFragment extends Fragment {
             public void onResponse(@NonNull Call<Login> call, @NonNull Response<Login> response) {
                 closeloader();
 
-                Login loginResponse = response.body();
                 if (response.body() != null && response.isSuccessful()) {
 
                     if (response.body().getMessage() != null && !(response.body().getMessage().equalsIgnoreCase(""))) {
@@ -657,8 +640,7 @@ public class AccountFragment extends Fragment {
                     ErrorClass errorResponse = new ErrorClass();
                     try {
                         errorResponse = gson.fromJson(response.errorBody().string(), ErrorClass.class);
-                        ErrorClass error = errorResponse;
-                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_LONG).show();
                     } catch (IOException | RuntimeException e1) {
                     }
                 }
@@ -730,8 +712,7 @@ public class AccountFragment extends Fragment {
                     ErrorClass errorResponse = new ErrorClass();
                     try {
                         errorResponse = gson.fromJson(response.errorBody().string(), ErrorClass.class);
-                        ErrorClass error = errorResponse;
-                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_LONG).show();
                     } catch (IOException | RuntimeException e1) {
                     }
                 }

@@ -60,9 +60,7 @@ public class HistoryFragment extends Fragment {
 
 
     public static HistoryFragment newInstance() {
-        HistoryFragment fragment = new HistoryFragment();
-
-        return fragment;
+        return new HistoryFragment();
     }
 
     /**

@@ -244,9 +244,6 @@ public class NewOrderFragment extends Fragment {
                 closeloader();
                 if (response.isSuccessful()) {
                     Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_LONG).show();
-                    HashMap<String, String> params = new HashMap<String, String>();
-                    params.put("boy_id", user_id);
-
                     // After a successful accept the app restarts at BottomActivity, and
                     // finishAffinity clears the current task so back navigation cannot return to
                     // this stale list.
@@ -362,7 +359,6 @@ public class NewOrderFragment extends Fragment {
                 txt_accept = view.findViewById(R.id.txt_accept);
                 txt_pay_type = view.findViewById(R.id.txt_pay_type);
                 txt_pay_type_value = view.findViewById(R.id.txt_pay_type_value);
-                txt_pay_type_value = view.findViewById(R.id.txt_pay_type_value);
                 txt_notes = view.findViewById(R.id.txt_notes);
                 txt_notes_label = view.findViewById(R.id.txt_notes_label);
                 txt_rest_name = view.findViewById(R.id.txt_rest_name);
@@ -417,8 +413,7 @@ public class NewOrderFragment extends Fragment {
             holder.txt_rest_name.setText(orderDetailses.get(position).getRestaurantInfo().getName() + "," +
                     orderDetailses.get(position).getRestaurantInfo().getLocation());
 
-            String deliver_addrs;
-            deliver_addrs = "Deliver to : " + orderDetailses.get(position).getUsername() + ",\n" +
+            String deliver_addrs = "Deliver to : " + orderDetailses.get(position).getUsername() + ",\n" +
                     orderDetailses.get(position).getAddress();
             // The number is read when the row is tapped, not when it is bound, so a later reload's
             // helpline is the one dialled.
