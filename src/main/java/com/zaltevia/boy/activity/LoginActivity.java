@@ -744,10 +744,10 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetImage
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
 
                 ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 99);
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
 
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
                 // No explanation needed, we can request the permission.
 
             }
@@ -813,7 +813,7 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetImage
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
 
-            SharedPreferences prefs = getSharedPreferences("ImakanBoy", MODE_PRIVATE);
+            SharedPreferences prefs = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
 
             if (address_selcet) {
 

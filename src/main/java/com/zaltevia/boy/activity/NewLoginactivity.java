@@ -247,7 +247,7 @@ public class NewLoginactivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             SharedPreferences preferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
             str_map_lat = preferences.getString("latitude", null);
             str_map_longi = preferences.getString("longitude", null);

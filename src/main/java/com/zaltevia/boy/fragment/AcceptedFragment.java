@@ -114,7 +114,7 @@ public class AcceptedFragment extends Fragment {
         sharedPreferenceHelper = new SharedPreferenceHelper(activity);
         // User details are read from the "ImakanBoy" preferences file; each is null when the key
         // is missing.
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("ImakanBoy", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences(BottomActivity.MyPREFERENCES, Context.MODE_PRIVATE);
         user_id = sharedPreferences.getString("user_id", null);
         username = sharedPreferences.getString("user_name", null);
         useremail = sharedPreferences.getString("user_email", null);
@@ -155,9 +155,8 @@ public class AcceptedFragment extends Fragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is RecyclerView.SCROLL_STATE_IDLE, so the bottom bar opens when
-                // scrolling stops and closes while the list moves.
-                if (newState == 0) {
+                // The bottom bar opens when scrolling stops and closes while the list moves.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     BottomActivity.bottomOpened();
                 } else {
                     BottomActivity.bottomClosed();

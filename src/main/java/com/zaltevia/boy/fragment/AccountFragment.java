@@ -564,7 +564,7 @@ public class AccountFragment extends Fragment {
                 return;
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 intent.setClipData(ClipData.newRawUri("", imageUri));
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }

@@ -90,7 +90,7 @@ public class NewOrderFragment extends Fragment {
         // User details come from the "ImakanBoy" preferences; each key returns null when nothing
         // has been stored.
         SharedPreferences prefs = getActivity().getSharedPreferences(
-                "ImakanBoy", Context.MODE_PRIVATE);
+                BottomActivity.MyPREFERENCES, Context.MODE_PRIVATE);
 
         user_id = prefs.getString("user_id", null);
         app = (AppController) getActivity().getApplicationContext();
