@@ -84,7 +84,7 @@ public class NewLoginactivity extends AppCompatActivity {
                 strPhone_number = edt_phone_login.getText().toString();
             }
             else {
-                AppUtils.showToat(this, "Phone number must have length 6 to 15 ");
+                AppUtils.showToast(this, "Phone number must have length 6 to 15 ");
             }
         } else {
             edt_phone_login.setError("Enter Valid phone number");
@@ -142,7 +142,7 @@ public class NewLoginactivity extends AppCompatActivity {
         snackbar.show();
     }
 
-    private void otpDialog(boolean bool) {
+    private void otpDialog(boolean register) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.otp_popup, null);
         EditText edit_Otp = dialogView.findViewById(R.id.edit_otp);
@@ -161,14 +161,14 @@ public class NewLoginactivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (edit_Otp.getText().toString().length() <= 5) {
                     strOtp = edit_Otp.getText().toString();
-                    if (bool) {
+                    if (register) {
                         callRegister();
                     } else {
                         AppUtils.ShowLoader(NewLoginactivity.this);
                         CheckUserOtp();
                     }
                 } else {
-                    AppUtils.showToat(NewLoginactivity.this, "Enter otp");
+                    AppUtils.showToast(NewLoginactivity.this, "Enter otp");
 
                 }
                 alert.dismiss();
@@ -259,11 +259,11 @@ public class NewLoginactivity extends AppCompatActivity {
 
 
     private void updateDeviceToken(String user_id) {
-        DatabaseReference applicableRef = FirebaseDatabase.getInstance().getReference().child("boy").child(user_id);
+        DatabaseReference databaseRef = FirebaseDatabase.getInstance().getReference().child("boy").child(user_id);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("device_id", str_device_id);
         hashMap.put("user_id", user_id);
-        applicableRef.updateChildren(hashMap, new DatabaseReference.CompletionListener() {
+        databaseRef.updateChildren(hashMap, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError error, DatabaseReference ref) {
                 System.out.println("enter the database error" + error);

@@ -29,10 +29,6 @@ public class AppUtils {
         progressDialog = null;
     }
 
-    public static void showToat(Context context, String message) {
-        showToast(context, message);
-    }
-
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
