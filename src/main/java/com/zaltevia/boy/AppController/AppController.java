@@ -80,7 +80,7 @@ public class AppController extends Application
 
         mSocket.on("connect", onConnect);
         mSocket.on("disconnect", onDisconnect);
-        mSocket.on("reconnect",Onreconnect);
+        mSocket.on("reconnect",onReconnect);
         mSocket.on("connect_error", onConnectError);
         mSocket.on("connect_timeout", onConnectError);
 
@@ -156,7 +156,7 @@ public class AppController extends Application
      * Unlike onConnect, this sets isConnected true even without a user_id, so a later connect will
      * not emit.
      */
-    private Emitter.Listener Onreconnect = new Emitter.Listener() {
+    private Emitter.Listener onReconnect = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -192,7 +192,7 @@ public class AppController extends Application
         mSocket.off("disconnect", onDisconnect);
         mSocket.off("connect_error", onConnectError);
         mSocket.off("connect_timeout", onConnectError);
-        mSocket.off("reconnect",Onreconnect);
+        mSocket.off("reconnect",onReconnect);
 
         if (mSocket.connected())
             mSocket.disconnect();

@@ -218,10 +218,10 @@ public class LocationService extends Service {
     }
 
     private void updateLocation(HashMap<String, String> map) {
-        ApiInterface jsonString = ApiClient.getClient().create(ApiInterface.class);
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // The header value is read with an empty key and an empty default, so an empty string is
         // sent unless something was stored under "".
-        jsonString.getUpdateLocation(sharedPreferenceHelper.getString("", ""), map).enqueue(new Callback<ResponseBody>() {
+        apiInterface.getUpdateLocation(sharedPreferenceHelper.getString("", ""), map).enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -469,8 +469,8 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetImage
         View dialoglayout = inflater.inflate(R.layout.otp_alert, null);
         TextView txt_otp = dialoglayout.findViewById(R.id.txt_otp);
         EditText edt_otp = dialoglayout.findViewById(R.id.edt_otp);
-        Button btn_login = dialoglayout.findViewById(R.id.btn_otp);
-        TextView txt_for_password = dialoglayout.findViewById(R.id.resend_otp);
+        Button btn_otp = dialoglayout.findViewById(R.id.btn_otp);
+        TextView txt_resend_otp = dialoglayout.findViewById(R.id.resend_otp);
         // Build an AlertDialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -483,7 +483,7 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetImage
 
         click = false;
 
-        txt_for_password.setOnClickListener(new View.OnClickListener() {
+        txt_resend_otp.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     click = true;
@@ -495,7 +495,7 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetImage
 
         );
 
-        btn_login.setOnClickListener(new View.OnClickListener() {
+        btn_otp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -772,8 +772,8 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetImage
         for (Uri uri1 : uri) {
             try {
                 ViewGroup image = findViewById(R.id.license_img);
-                LayoutInflater i = LayoutInflater.from(LoginActivity.this);
-                ImageView imageView = (ImageView) i.inflate(R.layout.scrollitem_image, image, false);
+                LayoutInflater inflater = LayoutInflater.from(LoginActivity.this);
+                ImageView imageView = (ImageView) inflater.inflate(R.layout.scrollitem_image, image, false);
                 if (selection.equals("license")) {
                     license_image.removeAllViews();
                     licenseuri = uri1;

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Lists the items of an order, each row with its own nested list of that item's add-ons.
  */
-public class FoodAdapter extends RecyclerView.Adapter<FoodAdapter.MyViewHolder1> {
+public class FoodAdapter extends RecyclerView.Adapter<FoodAdapter.MyViewHolder> {
     List<Orders.AOrder.OrderItem> foods;
     Context context;
     Addonadapter addonadapter;
@@ -28,12 +28,12 @@ public class FoodAdapter extends RecyclerView.Adapter<FoodAdapter.MyViewHolder1>
     }
 
 
-    public class MyViewHolder1 extends RecyclerView.ViewHolder {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView txt_item,txt_item_count,txt_price,txtAddon;
 
         RecyclerView addon_recycler;
 
-        public MyViewHolder1(View view) {
+        public MyViewHolder(View view) {
             super(view);
             txt_item = view.findViewById(R.id.txt_item);
             txt_item_count = view.findViewById(R.id.txt_item_count);
@@ -45,16 +45,16 @@ public class FoodAdapter extends RecyclerView.Adapter<FoodAdapter.MyViewHolder1>
     }
 
     @Override
-    public MyViewHolder1 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.acceptorderfood, parent, false);
 
 
-        return new MyViewHolder1(itemView);
+        return new MyViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder1 holder, final int position) {
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
         holder.txt_item.setText(foods.get(position).getFoodItem());
 
         // Shows quantity and unit price, e.g. "2X49.5"; the row total below multiplies them, 2 *

@@ -124,8 +124,8 @@ public class AcceptedFragment extends Fragment {
         txt_no_accept_order = view.findViewById(R.id.txt_no_accept_order);
         rotateLoading = view.findViewById(R.id.rotateloading);
         swipeRefreshLayout = view.findViewById(R.id.swipe_container1);
-        LinearLayoutManager leavesLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
-        rclyr_accept_order.setLayoutManager(leavesLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
+        rclyr_accept_order.setLayoutManager(layoutManager);
         // Only the first load checks connectivity; a swipe refresh sends the request without this
         // check.
         if (detect.isNetworkAvailable(activity)) {
@@ -177,8 +177,8 @@ public class AcceptedFragment extends Fragment {
 
         // The same ApiInterface.newOrder endpoint serves this list; the status parameter
         // boyAccepted is what selects accepted orders.
-        Call<Orders> call1 = ApiClient.getClient().create(ApiInterface.class).newOrder(sharedPreferenceHelper.getString("", ""), param);
-        call1.enqueue(new Callback<Orders>() {
+        Call<Orders> call = ApiClient.getClient().create(ApiInterface.class).newOrder(sharedPreferenceHelper.getString("", ""), param);
+        call.enqueue(new Callback<Orders>() {
             @Override
             public void onResponse(@NonNull Call<Orders> call, @NonNull Response<Orders> response) {
                 // The loader and the swipe spinner are both cleared before checking the result, so
@@ -256,8 +256,8 @@ public class AcceptedFragment extends Fragment {
     private void delivery_Process(HashMap<String, String> paramDelivery) {
         // The auth value comes from the same stored key as in acceptorder_Process, so both calls
         // send matching credentials.
-        Call<AcceptOrder> call2 = ApiClient.getClient().create(ApiInterface.class).orderdelivery(sharedPreferenceHelper.getString("", ""), paramDelivery);
-        call2.enqueue(new Callback<AcceptOrder>() {
+        Call<AcceptOrder> call = ApiClient.getClient().create(ApiInterface.class).orderdelivery(sharedPreferenceHelper.getString("", ""), paramDelivery);
+        call.enqueue(new Callback<AcceptOrder>() {
             @Override
             public void onResponse(@NonNull Call<AcceptOrder> call, @NonNull Response<AcceptOrder> response) {
                 closeloader();

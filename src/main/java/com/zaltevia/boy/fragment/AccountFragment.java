@@ -89,7 +89,7 @@ public class AccountFragment extends Fragment {
     public String str_mobile, bank_name,bank_code,acc_name,acc_no,email;
     String user_id, username, useremail, userphone, userdob;
     private static final int PHOTO_REQUEST_CODE = 102;
-    Button chnage, change_acc;
+    Button change, change_acc;
     AppController app;
     Network_detector detect = new Network_detector();
     Orders.AOrder order = new Orders.AOrder();
@@ -152,7 +152,7 @@ public class AccountFragment extends Fragment {
         edt_acc_name=view.findViewById(R.id.edt_bank_accName);
         edt_acc_no=view.findViewById(R.id.edt_bank_accNo);
         btn_logout = view.findViewById(R.id.btn_logout);
-        chnage = view.findViewById(R.id.btn_change);
+        change = view.findViewById(R.id.btn_change);
         change_acc=view.findViewById(R.id.btn_change_acc);
 
         txt_mobile = view.findViewById(R.id.txt_mobile);
@@ -228,7 +228,7 @@ public class AccountFragment extends Fragment {
         });
 
 
-        chnage.setOnClickListener(new View.OnClickListener() {
+        change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -42,8 +42,8 @@ public class DetailsFragment extends Fragment {
 
     RecyclerView recy_order_details;
     OrderItemadapter orderItemadapter;
-    TextView tot, admission, cgst, sgst, discount, cusname, txt_price,
-            cus_emial, cusaddress, rest_name, txt_rest_loc, txt_rest_phone, tot_price, deliver_time, txt_service_charge,tipsAmount,delcharge;
+    TextView tot, admission, cgst, sgst, discount, cusphone, txt_price,
+            cusname, cusaddress, rest_name, txt_rest_loc, txt_rest_phone, tot_price, deliver_time, txt_service_charge,tipsAmount,delcharge;
     Context context;
     String order_id;
     private String str_back;
@@ -75,8 +75,8 @@ public class DetailsFragment extends Fragment {
         delcharge = view.findViewById(R.id.txt_del_charge);
         tipsAmount = view.findViewById(R.id.txt_tips_amount);
         discount = view.findViewById(R.id.txt_discount);
-        cus_emial = view.findViewById(R.id.email_cus);
-        cusname = view.findViewById(R.id.phone_cus);
+        cusname = view.findViewById(R.id.email_cus);
+        cusphone = view.findViewById(R.id.phone_cus);
         cusaddress = view.findViewById(R.id.address_cus);
         rest_name = view.findViewById(R.id.txt_rest_name);
         txt_rest_loc = view.findViewById(R.id.txt_rest_loc);
@@ -154,10 +154,10 @@ public class DetailsFragment extends Fragment {
                         deliver_time.setText("Not yet completed");
                     }
                     tot_price.setText("NOK " + aOrder.getGrandTotal());
-                    // The view names don't match their content: cus_emial shows the customer name,
-                    // and cusname shows the phone number.
-                    cus_emial.setText(aOrder.getCustomerDetail().getName());
-                    cusname.setText(aOrder.getCustomerDetail().getPhoneNumber());
+                    // The view ids don't match their content: email_cus shows the customer name,
+                    // and phone_cus shows the phone number.
+                    cusname.setText(aOrder.getCustomerDetail().getName());
+                    cusphone.setText(aOrder.getCustomerDetail().getPhoneNumber());
                     cusaddress.setText(aOrder.getCustomerDetail().getAddress());
 
                     rest_name.setText(aOrder.getRestaurantDetail().getName());
@@ -221,15 +221,15 @@ public class DetailsFragment extends Fragment {
 
             // Price and quantity arrive as strings. Float.parseFloat throws on null or non-numeric
             // text, so a malformed item fails during binding.
-            String pr = String.format("%.02f", Float.parseFloat(orderitems.get(position).getPrice()));
-            holder.txt_item_count.setText(orderitems.get(position).getQuantity() + "x NOK " + pr);
+            String unitPrice = String.format("%.02f", Float.parseFloat(orderitems.get(position).getPrice()));
+            holder.txt_item_count.setText(orderitems.get(position).getQuantity() + "x NOK " + unitPrice);
             Float prc = Float.parseFloat(String.valueOf(orderitems.get(position).getPrice()));
             Float qty = Float.parseFloat(String.valueOf(orderitems.get(position).getQuantity()));
             // The line total is price times quantity, formatted to two decimals; for example 2 x
             // 49.5 gives "99.00". The format uses the default locale, so the decimal separator may
             // be a comma.
-            String hj = String.format("%.2f", prc * qty);
-            holder.txt_price_val.setText("NOK " + hj);
+            String lineTotal = String.format("%.2f", prc * qty);
+            holder.txt_price_val.setText("NOK " + lineTotal);
             // The addon text is hidden when it is null or empty, so a recycled row never shows
             // text from the previous item.
             if (orderitems.get(position).getAdonDetail() != null && !orderitems.get(position).getAdonDetail().isEmpty()) {

@@ -164,11 +164,11 @@ public class NewOrderFragment extends Fragment {
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
 
-        // The endpoint URL is looked up from stored preferences and passed with each call instead
-        // of being fixed in the interface.
-        String url = sharedPreferenceHelper.getString("", "");
+        // The Authorization header, the bearer token that login stored, is read from preferences
+        // for each call.
+        String authorization = sharedPreferenceHelper.getString("", "");
 
-        Call<Orders> call = apiService.newOrder(url, param);
+        Call<Orders> call = apiService.newOrder(authorization, param);
         call.enqueue(new Callback<Orders>() {
             @Override
             public void onResponse(Call<Orders> call, Response<Orders> response) {
@@ -235,9 +235,9 @@ public class NewOrderFragment extends Fragment {
 
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
-        String url = sharedPreferenceHelper.getString("", "");
+        String authorization = sharedPreferenceHelper.getString("", "");
 
-        Call<NewOrder> call = apiService.orderAccept(url, param);
+        Call<NewOrder> call = apiService.orderAccept(authorization, param);
         call.enqueue(new Callback<NewOrder>() {
             @Override
             public void onResponse(Call<NewOrder> call, Response<NewOrder> response) {
