@@ -785,8 +785,7 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetImage
                             .into(imageView);
                 } else {
                     ViewGroup image1 = findViewById(R.id.passport_img);
-                    LayoutInflater inflater1 = LayoutInflater.from(LoginActivity.this);
-                    ImageView imageView1 = (ImageView) inflater1.inflate(R.layout.scrollitem_image, image1, false);
+                    ImageView imageView1 = (ImageView) inflater.inflate(R.layout.scrollitem_image, image1, false);
                     passport_image.removeAllViews();
                     passport_path = new File(uri1.toString());
                     passport_image.addView(imageView1);
