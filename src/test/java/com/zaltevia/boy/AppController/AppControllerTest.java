@@ -14,7 +14,7 @@ import com.zaltevia.boy.others.SharedPreferenceHelper;
 
 import org.junit.Test;
 
-/** J14: at start the app watches boy/<id>: this device's id starts the socket, another's logs out. */
+/** At start the app watches boy/<id>: this device's id starts the socket, another's logs out. */
 public class AppControllerTest extends RiderTestBase {
 
     @Test

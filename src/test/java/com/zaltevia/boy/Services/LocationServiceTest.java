@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
-/** J12: each location fix of the rider goes to the backend and, through GeoFire, to boy_location/<id>. */
+/** Each location fix of the rider goes to the backend and, through GeoFire, to boy_location/<id>. */
 public class LocationServiceTest extends RiderTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import com.zaltevia.boy.fragment.OrderFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J5: the main screen opens on orders, starts location and the socket, and its tabs follow the Back rules. */
+/** The main screen opens on orders, starts location and the socket, and its tabs follow the Back rules. */
 public class BottomActivityTest extends RiderTestBase {
 
     private BottomActivity main;

@@ -32,12 +32,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J3: registration, with the country from the picker, the address from MapsActivity and a passport image. */
+/** Registration, with the country from the picker, the address from MapsActivity and a passport image. */
 public class LoginActivityTest extends RiderTestBase {
 
     private LoginActivity reg;
 
-    /** Opens the form as the login screen does, location allowed at the start (J1). */
+    /** Opens the form as the login screen does, location allowed at the start. */
     private void open(String phone) {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
         reg = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)

@@ -20,7 +20,7 @@ import com.zaltevia.boy.others.SharedPreferenceHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J4: the address picker keeps the device's position and the typed address and hands the address back. */
+/** The address picker keeps the device's position and the typed address and hands the address back. */
 public class MapsActivityTest extends RiderTestBase {
 
     private MapsActivity open() {

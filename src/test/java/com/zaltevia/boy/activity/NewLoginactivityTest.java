@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** J2: phone login with a one-time code, or the way to registration for an unknown number. */
+/** Phone login with a one-time code, or the way to registration for an unknown number. */
 public class NewLoginactivityTest extends RiderTestBase {
 
     private NewLoginactivity login;

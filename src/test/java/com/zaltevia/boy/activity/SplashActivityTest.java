@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J1: the start asks for location through the dialog, keeps the push token, then opens a screen. */
+/** The start asks for location through the dialog, keeps the push token, then opens a screen. */
 public class SplashActivityTest extends RiderTestBase {
 
     private static final String[] LOCATION = {ACCESS_FINE_LOCATION, ACCESS_BACKGROUND_LOCATION, ACCESS_COARSE_LOCATION};

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.SocketPolicy;
 
-/** J8: the rider's accepted orders picked, tracked, called and handed over; reload on a hand-over push; position tracked. */
+/** The rider's accepted orders picked, tracked, called and handed over; reload on a hand-over push; position tracked. */
 public class AcceptedFragmentTest extends RiderTestBase {
 
     private BottomActivity main;

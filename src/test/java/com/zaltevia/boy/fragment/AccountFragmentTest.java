@@ -38,7 +38,7 @@ import java.util.HashMap;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** J11: the account tab shows the profile and changes name, bank details and number; logout. */
+/** The account tab shows the profile and changes name, bank details and number; logout. */
 public class AccountFragmentTest extends RiderTestBase {
 
     private BottomActivity main;

@@ -23,7 +23,7 @@ import java.io.IOException;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.SocketPolicy;
 
-/** J10: the details of the order chosen in the history, as the backend has it. */
+/** The details of the order chosen in the history, as the backend has it. */
 public class DetailsFragmentTest extends RiderTestBase {
 
     @Test

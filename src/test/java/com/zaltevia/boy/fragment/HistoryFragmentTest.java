@@ -19,7 +19,7 @@ import com.zaltevia.boy.activity.BottomActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J9: the history tab lists a header row and the rider's past orders; Details opens the order. */
+/** The history tab lists a header row and the rider's past orders; Details opens the order. */
 public class HistoryFragmentTest extends RiderTestBase {
 
     private BottomActivity main;

@@ -36,7 +36,7 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.SocketPolicy;
 
-/** J7: the open orders listed, accepted, their help and restaurant line; reloads on a pull and on a new-order push. */
+/** The open orders listed, accepted, their help and restaurant line; reloads on a pull and on a new-order push. */
 public class NewOrderFragmentTest extends RiderTestBase {
 
     private BottomActivity main;

@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** J6: the header shows the rider; the online switch reaches the backend and is restored from it. */
+/** The header shows the rider; the online switch reaches the backend and is restored from it. */
 public class OrderFragmentTest extends RiderTestBase {
 
     private BottomActivity main;

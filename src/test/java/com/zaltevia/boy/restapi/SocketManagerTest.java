@@ -9,7 +9,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Collections;
 
-/** J13: the bound socket service registers the rider as "boy_<id>" once, and disconnects. */
+/** The bound socket service registers the rider as "boy_<id>" once, and disconnects. */
 public class SocketManagerTest extends RiderTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 
 /**
- * J15: the main screen asks the store for an update at start and goes on when no store answers;
+ * The main screen asks the store for an update at start and goes on when no store answers;
  * a cancelled immediate update asks again.
  */
 public class InAppUpdateManagerTest extends RiderTestBase {
