@@ -101,7 +101,7 @@ public class AccountFragment extends Fragment {
     String str_map_lat, str_map_longi, str_map_address;
     CircleImageView crlimg_profile;
     CountryPicker picker;
-    private String authorization, otp, time, phonenumber;
+    private String authorization, time, phonenumber;
     String phonecode;
     AVLoadingIndicatorView rotateloading;
 
@@ -459,8 +459,6 @@ public class AccountFragment extends Fragment {
             public void onResponse(Call<OTPMODEL> call, Response<OTPMODEL> response) {
                 if (response.body() != null && response.isSuccessful()) {
                     if (response.body().getId().equalsIgnoreCase("1")) {
-
-                        otp = response.body().getOtp();
                         time = response.body().getTime();
 
                         otpdialog();
